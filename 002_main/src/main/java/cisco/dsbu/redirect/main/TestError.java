@@ -41,11 +41,10 @@ public class TestError extends JFrame {
         thisFrame.setVisible(false);
       }
     });
-    // OK only hides the frame, so windowClosed does not run; only the window's close control
-    // disposes it.
+    // OK disposes the frame, as the window's close control does.
     okButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        thisFrame.setVisible(false);
+        thisFrame.dispose();
       }
     });
   }

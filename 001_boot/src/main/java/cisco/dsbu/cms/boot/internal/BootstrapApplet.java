@@ -59,6 +59,10 @@ public class BootstrapApplet extends JApplet implements CMSApplet
         // create the actual implementation that we are delegating to
         createDelegate();
 
+        // createDelegate has reported why there is nothing to hand off to
+        if (mDelegate == null)
+            return;
+
         System.out.println("Main class loader = " + getClass().getClassLoader());
         System.out.println("URL class loader = " + mDelegate.getClass().getClassLoader());
 
@@ -76,7 +80,8 @@ public class BootstrapApplet extends JApplet implements CMSApplet
     public void start()
     {
         // mDelegate is set only when createDelegate succeeded.
-        mDelegate.start();
+        if (mDelegate != null)
+            mDelegate.start();
     }
 
     /**
@@ -84,7 +89,8 @@ public class BootstrapApplet extends JApplet implements CMSApplet
      */
     public void stop()
     {
-        mDelegate.stop();
+        if (mDelegate != null)
+            mDelegate.stop();
     }
 
     /**
@@ -92,7 +98,8 @@ public class BootstrapApplet extends JApplet implements CMSApplet
      */
     public void destroy()
     {
-        mDelegate.destroy();
+        if (mDelegate != null)
+            mDelegate.destroy();
     }
 
     /**

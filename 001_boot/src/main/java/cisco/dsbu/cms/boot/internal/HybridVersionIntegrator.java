@@ -113,7 +113,7 @@ class HybridVersionIntegrator implements VersionIntegrator
 
     /**
      * Every component replaces whatever entry its name had, regardless of version, and the
-     * replaced entry keeps its latest flag. E.g. an entry Foo v5 is replaced by this package's Foo
+     * replaced entry loses its latest flag. E.g. an entry Foo v5 is replaced by this package's Foo
      * v3.
      */
     private void integrateWithoutChecking(Package pkg)
@@ -130,7 +130,11 @@ class HybridVersionIntegrator implements VersionIntegrator
         {
             Component currComp = (Component) comp.next();
             String currCompName = currComp.getName();
-            compMap.put(currCompName, currComp);
+            Component oldComp = (Component) compMap.put(currCompName, currComp);
+            if(oldComp != null)
+            {
+                oldComp.setLatest(false);
+            }
             currComp.setLatest(true);
         }
 

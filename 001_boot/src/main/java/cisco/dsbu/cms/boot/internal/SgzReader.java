@@ -94,7 +94,7 @@ public class SgzReader
       int chunk = Math.min( remaining, buf.length );
       int rsize = read( buf, 0, chunk );
       out.write( buf, 0, rsize );
-      if ( rsize != chunk ) { elementData = out.toByteArray(); return null; }
+      if ( rsize != chunk ) return null;
       remaining -= rsize;
       }
     elementData = out.toByteArray();

@@ -87,10 +87,6 @@ public class BootstrapAppletTest
         {
             applet.init();
         }
-        catch (NullPointerException e)
-        {
-            // init goes on to the delegate that was not made
-        }
         finally
         {
             System.setOut(saved);
