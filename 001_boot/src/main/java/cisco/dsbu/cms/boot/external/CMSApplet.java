@@ -61,7 +61,7 @@ public interface CMSApplet
    /**
     * Fowards getParameter(...) to the client's CMS implementation.
     */
-   public java.lang.String getParameter(String name);
+   public String getParameter(String name);
 
 
     /**

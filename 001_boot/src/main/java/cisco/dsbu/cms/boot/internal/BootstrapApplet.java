@@ -182,17 +182,15 @@ public class BootstrapApplet extends JApplet implements CMSApplet
     // class doesn't exist anyway.
     static private Class classForName(String cls)
     {
-        Class result = null;
         try {
             // Runs from the static mBootClasses initializer, so only an unchecked error can
             // escape; a missing class fails loading of this class itself.
-            result = Class.forName(cls);
+            return Class.forName(cls);
         }
         catch (ClassNotFoundException e)
         {
             throw new NoClassDefFoundError(e.getMessage());
         }
-        return result;
     }
 
 }

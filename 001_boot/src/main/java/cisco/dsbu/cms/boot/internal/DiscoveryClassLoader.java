@@ -37,9 +37,7 @@ class DiscoveryClassLoader extends BypassClassLoader
     protected byte[] getBytecode(String name)
     {
         // Null for any class not added through addClass.
-        byte[] result = (byte[]) discoveryClasses.get(name);
-
-        return result;
+        return (byte[]) discoveryClasses.get(name);
     }
 
     /**

@@ -258,8 +258,7 @@ class FilesysHandler implements JobHandler, DiscoveryPackage
     public void process(Object job, boolean locked)
     {
         // Jobs on this queue must be URLs; anything else fails the cast.
-        URL work = (URL) job;
-        processFilesystem(work);
+        processFilesystem((URL) job);
     }
 
 }

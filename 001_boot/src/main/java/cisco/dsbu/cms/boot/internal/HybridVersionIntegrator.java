@@ -68,7 +68,7 @@ class HybridVersionIntegrator implements VersionIntegrator
         }
 
         // case 3: no version of the package has been integrated yet
-        else if((Package)integratedPkgs.get(pkg.getName()) == null)
+        else if(integratedPkgs.get(pkg.getName()) == null)
         {
             if(DEBUG)
             {
@@ -205,7 +205,7 @@ class HybridVersionIntegrator implements VersionIntegrator
         for(Iterator overlap = pkg.getOverlapped().iterator(); overlap.hasNext(); )
         {
             // Only key presence is used; the value is just a marker.
-            overlappedPkgs.put((String) overlap.next(), Boolean.TRUE);
+            overlappedPkgs.put(overlap.next(), Boolean.TRUE);
         }
     }
 

@@ -114,7 +114,7 @@ public class SgzReader
     {
     if ( elementData != null ) return; // Was read; no need to skip.
     if ( elementSize == 0 ) return; // Nothing to skip.
-    skip( (long) elementSize );
+    skip( elementSize );
     }
 
   // Skip until len bytes are skipped or the stream ends.
@@ -156,8 +156,8 @@ public class SgzReader
 
   private int get2( int offset )
     {
-    return (int) (((buf[ offset ] & 0xFF))
-      | ((buf[ offset + 1 ] & 0xFF) << 8));
+    return ((buf[ offset ] & 0xFF))
+      | ((buf[ offset + 1 ] & 0xFF) << 8);
     }
 
   // little-endian, unsigned
