@@ -255,7 +255,7 @@ class FilesysHandler implements JobHandler, DiscoveryPackage
      * The caller defines this method to implement the
      * processing of the assigned job.
      */
-    public void process(Object job, boolean locked)
+    public void process(Object job, boolean direct)
     {
         // Jobs on this queue must be URLs; anything else fails the cast.
         processFilesystem((URL) job);

@@ -57,11 +57,11 @@ public abstract class BypassClassLoader extends SecureClassLoader
 		}
 
 		// Next, check if we should just load this with the parent
-		Object good = mParentClasses.get(name);
-		if (good != null)
+		Object parentClass = mParentClasses.get(name);
+		if (parentClass != null)
 		{
 			// The listed Class object is returned as is, without asking any loader.
-			return (Class) good;
+			return (Class) parentClass;
 		}
 
 		// Next, allow system ClassLoader to attempt to load
